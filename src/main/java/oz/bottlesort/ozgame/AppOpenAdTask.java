@@ -1,0 +1,28 @@
+package oz.bottlesort.ozgame;
+
+/**
+ * Action 0 reports a load timeout to the manager; any other value, such as the 5 used for retries,
+ * starts a new load.
+ */
+public final class AppOpenAdTask implements Runnable {
+    public final int action;
+    public final AppOpenAdManager target;
+
+    public AppOpenAdTask(AppOpenAdManager target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (action) {
+            case 0:
+                AppOpenAdManager.onLoadTimeout(target);
+                break;
+            case 1:
+            default:
+                target.loadAd();
+                break;
+        }
+    }
+}

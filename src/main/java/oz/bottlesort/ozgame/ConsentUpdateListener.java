@@ -1,0 +1,22 @@
+package oz.bottlesort.ozgame;
+
+public final class ConsentUpdateListener implements c.f_2, c.e_2 {
+    public final SplashActivity_OZ activity;
+
+    public ConsentUpdateListener(SplashActivity_OZ activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onConsentInfoUpdateSuccess() {
+
+        // On success the form is shown only if ads cannot yet be requested.
+        SplashActivity_OZ.showConsentIfNeeded(activity);
+    }
+
+    @Override
+    public final void onConsentInfoUpdateFailure(c.i formError) {
+        // A failure skips the form and goes to MainActivity without storing the consent flag.
+        SplashActivity_OZ.onConsentInfoFailed(activity, formError);
+    }
+}
