@@ -38,7 +38,7 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks 
     
     // Ad expiration time (4 hours)
     private static final long AD_EXPIRATION_TIME_MS = 4 * 60 * 60 * 1000;
-    private static final long AD_COOLDOWN_MS = 60 * 1000;
+    private static long AD_COOLDOWN_MS = 60 * 1000;
     
     // Singleton instance
     private static AppOpenAdManager instance;
@@ -192,6 +192,42 @@ public class AppOpenAdManager implements Application.ActivityLifecycleCallbacks 
                 adListener.onAdFailedToLoad("Ad load timed out");
             }
         }
+    }
+
+    /**
+     * These static accessors give the load task, load listener and full-screen callback access to
+     * the private members.
+     */
+    public static void onLoadTimeout(AppOpenAdManager manager) {
+        manager.onLoadTimeout();
+    }
+
+    public static void setAppOpenAd(AppOpenAdManager manager, AppOpenAd ad) {
+        manager.appOpenAd = ad;
+    }
+
+    public static void setLoadTime(AppOpenAdManager manager, long loadTime) {
+        manager.loadTime = loadTime;
+    }
+
+    public static AtomicBoolean getIsLoadingAd(AppOpenAdManager manager) {
+        return manager.isLoadingAd;
+    }
+
+    public static int getRetryAttempt(AppOpenAdManager manager) {
+        return manager.retryAttempt;
+    }
+
+    public static void setRetryAttempt(AppOpenAdManager manager, int retryAttempt) {
+        manager.retryAttempt = retryAttempt;
+    }
+
+    public static AppOpenAdListener getListener(AppOpenAdManager manager) {
+        return manager.adListener;
+    }
+
+    public static void setLastShownTime(AppOpenAdManager manager, long lastAdShowTime) {
+        manager.lastAdShowTime = lastAdShowTime;
     }
 
     /**

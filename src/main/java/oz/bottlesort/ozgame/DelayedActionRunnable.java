@@ -21,7 +21,7 @@ public final class DelayedActionRunnable implements Runnable {
         switch (action) {
             case 0:
                 MainActivityTask mainActivityTask = (MainActivityTask) payload;
-                // The splash is hidden only if the loading text is still visible after the fade.
+                // The pulse starts over only if the loading text is still visible after the fade.
                 if (mainActivityTask.activity.loadingTextView.getVisibility() == View.VISIBLE) {
                     MainActivity.hideSplash(mainActivityTask.activity);
                 }

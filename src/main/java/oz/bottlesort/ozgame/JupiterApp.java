@@ -4,7 +4,6 @@ import android.app.Application;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
-import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Application class that initializes the ads
@@ -16,17 +15,19 @@ public class JupiterApp extends Application {
      */
     private void initializeAds() {
         // Initialize the Mobile Ads SDK with a completion listener
-        MobileAds.initialize(this, new OnInitializationCompleteListener() {
-            @Override
-            public void onInitializationComplete(InitializationStatus initializationStatus) {
-                // Nothing to do on completion
-            }
-        });
+        MobileAds.initialize(this, new InitializationListener());
         
         // Initialize app open ad manager and load the first ad
         AppOpenAdManager.getInstance(this).loadAd();
     }
     
+    /**
+     * Completion step of MobileAds.initialize, reached through InitializationListener.
+     */
+    public static void onAdsInitialized(InitializationStatus initializationStatus) {
+        // Nothing to do on completion
+    }
+
     /**
      * Runs once per process start. refreshAdState repeats the same steps, and getInstance returns
      * the same manager for this Application, so a repeat call only asks that manager to load

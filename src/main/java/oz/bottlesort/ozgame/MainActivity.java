@@ -392,6 +392,34 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * These static wrappers give the helper Runnable, client and callback classes access to the
+     * private members.
+     */
+    public static void setLoading(MainActivity instance, boolean isLoading) {
+        instance.showLoadingUI(isLoading);
+    }
+
+    public static boolean isNetworkConnected(MainActivity instance) {
+        return instance.isNetworkAvailable();
+    }
+
+    public static void showNetworkError(MainActivity instance) {
+        instance.handleNetworkError();
+    }
+
+    public static void hideSplash(MainActivity instance) {
+        instance.setupLoadingAnimation();
+    }
+
+    public static void fadeOutProgress(MainActivity instance, Runnable action) {
+        instance.runOnUiThreadSafely(action);
+    }
+
+    public static void setInterstitialAd(MainActivity instance, InterstitialAd ad) {
+        instance.mInterstitialAd = ad;
+    }
+
     public void showInterstitial() {
         if (mInterstitialAd != null) {
             mInterstitialAd.show(MainActivity.this);

@@ -23,7 +23,7 @@ public final class MainActivityTask implements Runnable {
                 if (activity.loadingTextView.getVisibility() == View.VISIBLE) {
 
                     // Fades the loading text to 0.8 over 800 ms; DelayedActionRunnable action 0
-                    // then may hide the splash.
+                    // then starts the pulse over.
                     activity.loadingTextView
                             .animate()
                             .alpha(0.8f)

@@ -4,8 +4,8 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static int loading_text_animation = 2130772001;
-        public static int shake = 2130772013;
+        public static int loading_text_animation = 2130837537;
+        public static int shake = 2130837549;
 
         private anim() {}
     }

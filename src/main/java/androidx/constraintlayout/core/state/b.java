@@ -1,0 +1,28 @@
+package androidx.constraintlayout.core.state;
+
+import androidx.core.splashscreen.SplashScreen;
+
+import oz.bottlesort.ozgame.SplashActivity_OZ;
+
+/**
+ * The app's keep-on-screen conditions for the splash screen: 9 answers with
+ * SplashActivity_OZ.alwaysFalseDefault, 10 or any other value with SplashActivity_OZ.alwaysFalse.
+ */
+public final class b implements SplashScreen.KeepOnScreenCondition {
+    public final int action;
+
+    public b(int action) {
+        this.action = action;
+    }
+
+    @Override
+    public final boolean shouldKeepOnScreen() {
+        switch (action) {
+            case 9:
+                return SplashActivity_OZ.alwaysFalseDefault();
+            case 10:
+            default:
+                return SplashActivity_OZ.alwaysFalse();
+        }
+    }
+}
