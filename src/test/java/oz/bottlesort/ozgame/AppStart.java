@@ -19,7 +19,7 @@ public class AppStart extends AppTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("Application: " + app.getClass().getName());
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent intent = launcher();
         while (intent != null) {
             Class<? extends Activity> screen =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

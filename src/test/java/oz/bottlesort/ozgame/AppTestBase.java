@@ -71,6 +71,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The MAIN/LAUNCHER intent, resolved from the manifest. */
+    Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
     Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }

@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class SplashActivityTest extends AppTestBase {
     private SplashActivity_OZ splash;
 
-    private Intent launcher() {
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    }
-
     private void launch() throws InterruptedException {
         splash = Robolectric.buildActivity(SplashActivity_OZ.class, launcher()).setup().get();
         awaitSplashCheck();
