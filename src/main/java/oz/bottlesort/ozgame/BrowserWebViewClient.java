@@ -83,6 +83,8 @@ public final class BrowserWebViewClient extends WebViewClient {
             } else {
                 MainActivity.showNetworkError(activity);
             }
+            // No page load follows here, so the loading state is cleared again.
+            MainActivity.setLoading(activity, false);
             return true;
         } else {
             // Other URLs are loaded in this WebView.

@@ -59,8 +59,8 @@ public class MainActivity extends AppCompatActivity {
         browser.getSettings().setDatabaseEnabled(true);
         
         // Dosya sistemi erişimi güvenlik ayarları
-        browser.getSettings().setAllowFileAccessFromFileURLs(true);
-        browser.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        browser.getSettings().setAllowFileAccessFromFileURLs(false);
+        browser.getSettings().setAllowUniversalAccessFromFileURLs(false);
         
         // Form verilerini ve şifreleri önbellekte saklama
         browser.getSettings().setSaveFormData(false);
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
         // Without the key, ispro keeps its current value.
         if(sharedpreferences.contains("ispro"))
             ispro = sharedpreferences.getBoolean("ispro",false);
-        Handler han = new Handler();
+        Handler han = adHandler;
         // 1000 + 4000 gives a delay of 5000 ms.
         han.postDelayed(new MainActivityTask(this,1),1000+4000);
     }
@@ -299,6 +299,8 @@ public class MainActivity extends AppCompatActivity {
             adHandler.removeCallbacks(adRunnable);
             adRunnable = null;
         }
+        // Also removes the itspro task that loadAd posted, so it cannot reach the destroyed view.
+        adHandler.removeCallbacksAndMessages(null);
         
         // WebView'i güvenli şekilde temizle
         if (browser != null) {

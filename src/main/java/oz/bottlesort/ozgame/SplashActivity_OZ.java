@@ -41,6 +41,7 @@ public class SplashActivity_OZ extends AppCompatActivity {
 
     private AppOpenAd appOpenAd = null;
     private ExecutorService executorService;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Read from the "gdpr" preference in onCreate; true once the consent step finished on an
      * earlier launch.
@@ -99,13 +100,14 @@ public class SplashActivity_OZ extends AppCompatActivity {
     }
 
     /**
-     * A passing network check goes straight to MainActivity; the dialog is dismissed either way.
+     * A passing network check goes straight to MainActivity and dismisses the dialog; while still
+     * offline the dialog stays open for another retry or exit.
      */
     private void onRetryClickedImpl(Dialog dialog, View v) {
         if (isNetworkAvailable(SplashActivity_OZ.this)) {
             proceedToMainActivity();
+            dialog.dismiss();
         }
-        dialog.dismiss();
     }
 
     private void loadAppOpenAd() {
@@ -167,7 +169,7 @@ public class SplashActivity_OZ extends AppCompatActivity {
     private void checkConnectionAndProceedImpl() {
         if ( ! ( gdpr_dialog_okay && !no_internet ) ) {
             no_internet = !isNetworkAvailable(this);
-            new Handler(Looper.getMainLooper()).postDelayed(new SplashTask(this, 1), 4000);
+            handler.postDelayed(new SplashTask(this, 1), 4000);
         }
         else{
             runOnUiThread(new SplashTask(this, 0));
@@ -343,5 +345,7 @@ public class SplashActivity_OZ extends AppCompatActivity {
         if (executorService != null && !executorService.isShutdown()) {
             executorService.shutdownNow();
         }
+        // The next-dialog step posted by the check must not run for a destroyed splash.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -65,6 +65,9 @@ public class AppOpenAdManagerTest extends AppTestBase {
         screen.restart();
         idleFor(100);
         assertEquals(List.of("loaded", "shown", "dismissed", "loaded"), events);
+        screen.pause().stop();
+        screen.restart();
+        assertEquals(1, shown());
     }
 
     @Test

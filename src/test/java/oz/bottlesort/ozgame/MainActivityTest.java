@@ -59,6 +59,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(PAGE, lastUrl(main));
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(web.getSettings().getDomStorageEnabled());
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
         assertTrue(bridge(main) != null);
 
         // The loading text fades to 0.8 and then pulses up again while the page loads.
@@ -85,6 +87,8 @@ public class MainActivityTest extends AppTestBase {
         controller.stop().destroy();
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertNull(main.browser);
+        // The itspro task that loadAd posted for 5 s after the start does not run once destroyed.
+        idleFor(2000);
     }
 
     @Test
@@ -111,6 +115,7 @@ public class MainActivityTest extends AppTestBase {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(LINK, view.getDataString());
+        assertEquals(View.GONE, main.progressBar.getVisibility());
 
         String local = "file:///android_asset/info/other.html";
         assertFalse(client(main).shouldOverrideUrlLoading(main.browser, local));

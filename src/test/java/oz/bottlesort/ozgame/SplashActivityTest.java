@@ -18,6 +18,7 @@ import com.google.android.gms.internal.consent_sdk.zza;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,18 +120,26 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
-    public void retryWhileOfflineOnlyDismissesAndExitFinishes() throws Exception {
+    public void retryWhileOfflineKeepsTheDialogAndExitFinishes() throws Exception {
         Dialog dialog = offlineDialog();
         dialog.findViewById(R.id.refresh).performClick();
-        assertFalse(dialog.isShowing());
+        assertTrue(dialog.isShowing());
         assertNull(nextStarted());
         assertFalse(splash.isFinishing());
 
-        SplashActivity_OZ.decideNextDialog(splash);
-        Dialog next = ShadowDialog.getLatestDialog();
-        next.findViewById(R.id.exit).performClick();
-        assertFalse(next.isShowing());
+        dialog.findViewById(R.id.exit).performClick();
+        assertFalse(dialog.isShowing());
         assertNull(nextStarted());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashLeftBeforeTheCheckEndsGoesNowhere() throws Exception {
+        ActivityController<SplashActivity_OZ> left =
+                Robolectric.buildActivity(SplashActivity_OZ.class, launcher()).setup();
+        awaitSplashCheck();
+        left.pause().stop().destroy();
+        idleFor(4100);
+        assertNull(nextStarted());
     }
 }
