@@ -80,11 +80,12 @@ public final class BrowserWebViewClient extends WebViewClient {
 
 
                 }
+                // No page load follows here, so the loading state is cleared again; offline,
+                // showNetworkError clears it.
+                MainActivity.setLoading(activity, false);
             } else {
                 MainActivity.showNetworkError(activity);
             }
-            // No page load follows here, so the loading state is cleared again.
-            MainActivity.setLoading(activity, false);
             return true;
         } else {
             // Other URLs are loaded in this WebView.
