@@ -317,10 +317,10 @@ public class SplashActivity_OZ extends AppCompatActivity {
 
         SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
 
-        splashScreen.setKeepOnScreenCondition(new androidx.constraintlayout.core.state.b(9));
+        splashScreen.setKeepOnScreenCondition(new SplashKeepOnScreenCondition(9));
 
         setContentView(R.layout.activity_splash_oz);
-        splashScreen.setKeepOnScreenCondition(new androidx.constraintlayout.core.state.b(10));
+        splashScreen.setKeepOnScreenCondition(new SplashKeepOnScreenCondition(10));
 
         SharedPreferences prefs_gdpr=getSharedPreferences("oz_settings_data",MODE_PRIVATE);
 

@@ -1,17 +1,15 @@
-package androidx.constraintlayout.core.state;
+package oz.bottlesort.ozgame;
 
 import androidx.core.splashscreen.SplashScreen;
-
-import oz.bottlesort.ozgame.SplashActivity_OZ;
 
 /**
  * The app's keep-on-screen conditions for the splash screen: 9 answers with
  * SplashActivity_OZ.alwaysFalseDefault, 10 or any other value with SplashActivity_OZ.alwaysFalse.
  */
-public final class b implements SplashScreen.KeepOnScreenCondition {
+public final class SplashKeepOnScreenCondition implements SplashScreen.KeepOnScreenCondition {
     public final int action;
 
-    public b(int action) {
+    public SplashKeepOnScreenCondition(int action) {
         this.action = action;
     }
 
