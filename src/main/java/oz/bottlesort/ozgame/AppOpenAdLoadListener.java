@@ -12,24 +12,24 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import java.util.Date;
 
 /**
- * Load result handler for AppOpenAdManager; both outcomes first cancel retryAction on the given
- * handler so it cannot fire after the result.
+ * Load result handler for AppOpenAdManager; both outcomes first cancel the load-timeout task on the
+ * given handler so it cannot fire after the result.
  */
 public final class AppOpenAdLoadListener extends AppOpenAd.AppOpenAdLoadCallback {
     public final AppOpenAdManager manager;
     public final Handler handler;
-    public final Runnable retryAction;
+    public final Runnable timeoutTask;
 
     public AppOpenAdLoadListener(
-            AppOpenAdManager manager, Handler handler, AppOpenAdTask retryAction) {
+            AppOpenAdManager manager, Handler handler, AppOpenAdTask timeoutTask) {
         this.manager = manager;
         this.handler = handler;
-        this.retryAction = retryAction;
+        this.timeoutTask = timeoutTask;
     }
 
     @Override
     public final void onAdLoaded(@NonNull AppOpenAd openAd) {
-        handler.removeCallbacks(retryAction);
+        handler.removeCallbacks(timeoutTask);
         AppOpenAdManager.setAppOpenAd(manager, openAd);
         AppOpenAdManager.setLoadTime(manager, new Date().getTime());
         AppOpenAdManager.getIsLoadingAd(manager).set(false);
@@ -43,7 +43,7 @@ public final class AppOpenAdLoadListener extends AppOpenAd.AppOpenAdLoadCallback
 
     @Override
     public final void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-        handler.removeCallbacks(retryAction);
+        handler.removeCallbacks(timeoutTask);
         AppOpenAdManager.getIsLoadingAd(manager).set(false);
         AppOpenAdManager.setLoadTime(manager, 0L);
         Log.d("OZ_AppOpenAdManager", "App Open Ad failed to load: " + loadAdError.getMessage());
@@ -59,9 +59,9 @@ public final class AppOpenAdLoadListener extends AppOpenAd.AppOpenAdLoadCallback
             Log.d(
                     "OZ_AppOpenAdManager",
                     "Retrying to load ad in " + (delay / 1000) + " seconds. Attempt: " + AppOpenAdManager.getRetryAttempt(manager));
-            // Posted on a new main-looper Handler, so removeCallbacks(retryAction) does not cancel
+            // Posted on a new main-looper Handler, so removeCallbacks(timeoutTask) does not cancel
             // it.
-            new Handler(Looper.getMainLooper()).postDelayed(new AppOpenAdTask(manager, 5), delay);
+            new Handler(Looper.getMainLooper()).postDelayed(new AppOpenAdTask(manager, 1), delay);
         } else {
             Log.d("OZ_AppOpenAdManager", "Max retry attempts reached, stopping ad load retries.");
         }

@@ -1,8 +1,8 @@
 package oz.bottlesort.ozgame;
 
 /**
- * Action 0 reports a load timeout to the manager; any other value, such as the 5 used for retries,
- * starts a new load.
+ * Action 0 reports a load timeout to the manager; 1, used for retries, or any other value starts a
+ * new load.
  */
 public final class AppOpenAdTask implements Runnable {
     public final int action;

@@ -23,7 +23,7 @@ public final class DelayedActionRunnable implements Runnable {
                 MainActivityTask mainActivityTask = (MainActivityTask) payload;
                 // The pulse starts over only if the loading text is still visible after the fade.
                 if (mainActivityTask.activity.loadingTextView.getVisibility() == View.VISIBLE) {
-                    MainActivity.hideSplash(mainActivityTask.activity);
+                    MainActivity.restartLoadingAnimation(mainActivityTask.activity);
                 }
                 break;
 

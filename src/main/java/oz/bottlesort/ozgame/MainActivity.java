@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
         instance.handleNetworkError();
     }
 
-    public static void hideSplash(MainActivity instance) {
+    public static void restartLoadingAnimation(MainActivity instance) {
         instance.setupLoadingAnimation();
     }
 
