@@ -23,7 +23,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 0:
                 SplashActivity_OZ.onRetryClicked(activity, dialog, view);
                 break;
-            default: // case 1:
+            default:
                 SplashActivity_OZ.onExitClicked(activity, dialog, view);
                 break;
         }

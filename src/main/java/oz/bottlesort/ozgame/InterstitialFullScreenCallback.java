@@ -1,16 +1,18 @@
 package oz.bottlesort.ozgame;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoadCallback;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Type 0 means callback is a MainInterstitialLoadCallback; type 1 or any other value means a
  * SplashAdLoadCallback. The cast follows the type, so a mismatched pair throws ClassCastException.
  */
-public final class InterstitialFullScreenCallback extends com.google.android.gms.ads.FullScreenContentCallback {
+public final class InterstitialFullScreenCallback extends FullScreenContentCallback {
     public final int type;
-    public final com.google.android.gms.ads.AdLoadCallback callback;
+    public final AdLoadCallback callback;
 
-    public InterstitialFullScreenCallback(com.google.android.gms.ads.AdLoadCallback callback, int type) {
+    public InterstitialFullScreenCallback(AdLoadCallback callback, int type) {
         this.type = type;
         this.callback = callback;
     }

@@ -210,9 +210,7 @@ public class MainActivity extends AppCompatActivity {
         // Without the key, ispro keeps its current value.
         if(sharedpreferences.contains("ispro"))
             ispro = sharedpreferences.getBoolean("ispro",false);
-        Handler han = adHandler;
-        // 1000 + 4000 gives a delay of 5000 ms.
-        han.postDelayed(new MainActivityTask(this,1),1000+4000);
+        adHandler.postDelayed(new MainActivityTask(this,1),5000);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -221,9 +219,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        browser = (WebView)findViewById(R.id.webView);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
-        loadingTextView = (TextView)findViewById(R.id.loadingTextView);
+        browser = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
+        loadingTextView = findViewById(R.id.loadingTextView);
         
         // Özel progress bar'ı ayarla
         progressBar.setProgressTintList(ColorStateList.valueOf(
@@ -424,7 +422,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void showInterstitial() {
         if (mInterstitialAd != null) {
-            mInterstitialAd.show(MainActivity.this);
+            mInterstitialAd.show(this);
         }
     }
 

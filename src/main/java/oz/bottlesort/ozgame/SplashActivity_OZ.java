@@ -104,7 +104,7 @@ public class SplashActivity_OZ extends AppCompatActivity {
      * offline the dialog stays open for another retry or exit.
      */
     private void onRetryClickedImpl(Dialog dialog, View v) {
-        if (isNetworkAvailable(SplashActivity_OZ.this)) {
+        if (isNetworkAvailable(this)) {
             proceedToMainActivity();
             dialog.dismiss();
         }
@@ -285,7 +285,7 @@ public class SplashActivity_OZ extends AppCompatActivity {
             CardView retry_btn = dialog.findViewById(R.id.refresh);
             CardView exit = dialog.findViewById(R.id.exit);
             ImageView dns_ic = dialog.findViewById(R.id.img);
-              Animation shake = AnimationUtils.loadAnimation(SplashActivity_OZ.this, R.anim.shake);
+              Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 
               // The icon shakes once when the dialog opens and again on every tap.
               dns_ic.startAnimation(shake);

@@ -3,7 +3,7 @@ package oz.bottlesort.ozgame;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-public final class SplashAdLoadCallback extends com.google.android.gms.ads.appopen.AppOpenAd.AppOpenAdLoadCallback {
+public final class SplashAdLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public final SplashActivity_OZ activity;
 
     public SplashAdLoadCallback(SplashActivity_OZ activity) {
