@@ -1,6 +1,10 @@
 package oz.bottlesort.ozgame;
 
-public final class ConsentUpdateListener implements c.f_2, c.e_2 {
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+
+public final class ConsentUpdateListener
+        implements ConsentInformation.OnConsentInfoUpdateSuccessListener, ConsentInformation.OnConsentInfoUpdateFailureListener {
     public final SplashActivity_OZ activity;
 
     public ConsentUpdateListener(SplashActivity_OZ activity) {
@@ -15,7 +19,7 @@ public final class ConsentUpdateListener implements c.f_2, c.e_2 {
     }
 
     @Override
-    public final void onConsentInfoUpdateFailure(c.i formError) {
+    public final void onConsentInfoUpdateFailure(FormError formError) {
         // A failure skips the form and goes to MainActivity without storing the consent flag.
         SplashActivity_OZ.onConsentInfoFailed(activity, formError);
     }

@@ -23,11 +23,9 @@ import androidx.core.splashscreen.SplashScreen;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzbi;
-import com.google.android.gms.internal.consent_sdk.zzbj;
-import com.google.android.gms.internal.consent_sdk.zzbk;
-import com.google.android.gms.internal.consent_sdk.zzco;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -62,32 +60,31 @@ public class SplashActivity_OZ extends AppCompatActivity {
      */
     private void showConsentIfNeededImpl() {
         SplashConsentFormListener splashConsentFormListener = new SplashConsentFormListener(this);
-        if (zza
-                .zza(this)
-                .zzb()
+        if (UserMessagingPlatform
+                .getConsentInformation(this)
                 .canRequestAds()) {
-            splashConsentFormListener.a(null);
+            splashConsentFormListener.onConsentFormDismissed(null);
             return;
         }
-        zzbk consentFormLoader = zza.zza(this).zzc();
-        zzco.zza();
-        consentFormLoader.zzb(new zzbi(this, splashConsentFormListener), new zzbj(splashConsentFormListener));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, splashConsentFormListener);
     }
 
     /**
      * Consent info could not be updated: log and continue to MainActivity without storing the gdpr
      * flag, so the consent step runs again next launch.
      */
-    private void onConsentInfoFailedImpl(c.i error) {
-        Log.w("Consent", String.format("%s: %s", error.a, error.b));
+    private void onConsentInfoFailedImpl(FormError error) {
+        Log.w("Consent", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         proceedToMainActivity();
     }
 
     private void requestConsentInfoImpl() {
-        zza.zza(this)
-                .zzb()
+        UserMessagingPlatform.getConsentInformation(this)
                 .requestConsentInfoUpdate(
-                        this, new c.h(), new ConsentUpdateListener(this), new ConsentUpdateListener(this));
+                        this,
+                        new ConsentRequestParameters.Builder().build(),
+                        new ConsentUpdateListener(this),
+                        new ConsentUpdateListener(this));
     }
 
     private void onExitClickedImpl(Dialog dialog, View v) {
@@ -180,9 +177,9 @@ public class SplashActivity_OZ extends AppCompatActivity {
      * Reached with null when no form was needed, or after the form closed. The flag is stored even
      * when an error is passed, so the consent step is not repeated.
      */
-    private void onConsentFormDismissedImpl(c.i error) {
+    private void onConsentFormDismissedImpl(FormError error) {
         if (error != null) {
-            Log.w("Consent", String.format("%s: %s", error.a, error.b));
+            Log.w("Consent", String.format("%s: %s", error.getErrorCode(), error.getMessage()));
         }
 
         // Remember that the consent step has been handled
@@ -251,7 +248,7 @@ public class SplashActivity_OZ extends AppCompatActivity {
     }
 
     public static void onConsentInfoFailed(
-            SplashActivity_OZ instance, c.i error) {
+            SplashActivity_OZ instance, FormError error) {
         instance.onConsentInfoFailedImpl(error);
     }
 
@@ -267,7 +264,7 @@ public class SplashActivity_OZ extends AppCompatActivity {
     }
 
 
-    public static void onConsentFormDismissed(SplashActivity_OZ instance, c.i formError) {
+    public static void onConsentFormDismissed(SplashActivity_OZ instance, FormError formError) {
         instance.onConsentFormDismissedImpl(formError);
     }
 

@@ -1,6 +1,9 @@
 package oz.bottlesort.ozgame;
 
-public final class SplashConsentFormListener implements c.c_2 {
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
+public final class SplashConsentFormListener implements ConsentForm.OnConsentFormDismissedListener {
     public final SplashActivity_OZ activity;
 
     public SplashConsentFormListener(SplashActivity_OZ activity) {
@@ -12,7 +15,7 @@ public final class SplashConsentFormListener implements c.c_2 {
      * starts.
      */
     @Override
-    public final void a(c.i formError) {
+    public final void onConsentFormDismissed(FormError formError) {
         SplashActivity_OZ.onConsentFormDismissed(activity, formError);
     }
 }

@@ -14,7 +14,8 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.internal.consent_sdk.zza;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,23 +61,23 @@ public class SplashActivityTest extends AppTestBase {
         launch();
         idleFor(3900);
         assertNull(nextStarted());
-        assertFalse(zza.zza(app).zzb().canRequestAds());
+        assertFalse(UserMessagingPlatform.getConsentInformation(app).canRequestAds());
 
         idleFor(200);
         assertMainStarted(splash);
         assertTrue(settings().getBoolean("gdpr", false));
-        assertTrue(zza.zza(app).zzb().canRequestAds());
+        assertTrue(UserMessagingPlatform.getConsentInformation(app).canRequestAds());
     }
 
     @Test
     public void consentInfoFailureSkipsTheFlagButFormFailureStoresIt() {
         SplashActivity_OZ first = create();
-        new ConsentUpdateListener(first).onConsentInfoUpdateFailure(new c.i(1, "no network"));
+        new ConsentUpdateListener(first).onConsentInfoUpdateFailure(new FormError(1, "no network"));
         assertMainStarted(first);
         assertFalse(settings().contains("gdpr"));
 
         SplashActivity_OZ again = create();
-        new SplashConsentFormListener(again).a(new c.i(2, "form unavailable"));
+        new SplashConsentFormListener(again).onConsentFormDismissed(new FormError(2, "form unavailable"));
         assertMainStarted(again);
         assertTrue(settings().getBoolean("gdpr", false));
     }
@@ -87,7 +88,7 @@ public class SplashActivityTest extends AppTestBase {
         launch();
         idle();
         assertMainStarted(splash);
-        assertFalse(zza.zza(app).zzb().canRequestAds());
+        assertFalse(UserMessagingPlatform.getConsentInformation(app).canRequestAds());
     }
 
     @Test
